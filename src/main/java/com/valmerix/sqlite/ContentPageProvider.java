@@ -156,10 +156,10 @@ public class ContentPageProvider extends ContentProvider {
                         +"/com.valmerix.armycadetcollegecontent_page/discuss_offline";
             case 600:
                 return ContentResolver.CURSOR_DIR_BASE_TYPE
-                        +"/com.valmerix.armycadetcollegecontent_page/discuss_offline";
+                        +"/com.valmerix.armycadetcollegecontent_page/questions_offline";
             case 601:
                 return ContentResolver.CURSOR_ITEM_BASE_TYPE
-                        +"/com.valmerix.armycadetcollegecontent_page/discuss_offline";
+                        +"/com.valmerix.armycadetcollegecontent_page/questions_offline";
             default:
                 throw new IllegalStateException("Unknown URI "+uri+" with match "+match);
         }
@@ -315,7 +315,8 @@ public class ContentPageProvider extends ContentProvider {
         return rowsUpdated;
     }
     /**
-     * Shared update path for offline_discuss_list. When list_name is given, it must not be null.
+     * Shared update path for offline_discuss_list. A list_name or list_data that is present must not
+     * be null.
      */
     public final int updateDiscussList(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
@@ -324,7 +325,7 @@ public class ContentPageProvider extends ContentProvider {
                 throw new IllegalArgumentException("list requires a name");
             }
         }
-        if(values.containsKey("list_name")){
+        if(values.containsKey("list_data")){
             if(values.getAsString("list_data") == null){
                 throw new IllegalArgumentException("list requires data");
             }
