@@ -4,7 +4,6 @@ import java.util.List;
 
 /** A course's details as the server sends them: its chapter-wise tests. */
 public class CourseDetailsObject {
-    private String courseId;
     private List<Item> items;
 
     public List<Item> getItems() {

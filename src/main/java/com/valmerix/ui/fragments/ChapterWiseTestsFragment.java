@@ -37,12 +37,11 @@ public class ChapterWiseTestsFragment extends Fragment {
         itemsView = view.findViewById(R.id.chapter_items);
         errorView = view.findViewById(R.id.chapter_error);
         String courseId = requireArguments().getString("courseId");
-        Course course = new Course(courseId, null, null);
+        Course course = new Course(courseId, null);
         try (Cursor cursor = requireContext().getContentResolver().query(
                 Uri.withAppendedPath(Course.CONTENT_URI, courseId), null, null, null, null)) {
             if (cursor.moveToFirst()) {
-                course = new Course(courseId, cursor.getString(cursor.getColumnIndexOrThrow("course_string")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("course_date")));
+                course = new Course(courseId, cursor.getString(cursor.getColumnIndexOrThrow("course_string")));
             }
         }
         CourseDetailsObject stored = course.getDetails();
