@@ -49,7 +49,7 @@ public class ChapterWiseTestsFragment extends Fragment {
             showItems(stored);
         }
         new MutableLiveData<>(stored).observe(getViewLifecycleOwner(),
-                new CourseDetailsObserver(this, courseId, course, stored != null));
+                new CourseDetailsObserver(this, courseId, course, course.courseString != null));
     }
 
     public void showItems(CourseDetailsObject details) {
