@@ -46,8 +46,8 @@ public class OfflineStoresTest {
     }
 
     /**
-     * Inserts two rows, reads the table and the first row by its key (its row id when key is
-     * null), updates that row, deletes it and reads back.
+     * Inserts two rows, reads the table, the first row through the URI that insert returns and by
+     * its key (its row id when key is null), updates that row, deletes it and reads back.
      */
     private void checkStore(String tableUri, String key, String column, ContentValues first, ContentValues second) {
         Uri table = Uri.parse(tableUri);
@@ -55,6 +55,7 @@ public class OfflineStoresTest {
         resolver.insert(table, second);
         Uri row = key == null ? inserted : Uri.withAppendedPath(table, key);
         assertEquals(2, count(table));
+        assertEquals(first.getAsString(column), read(inserted, column));
         assertEquals(first.getAsString(column), read(row, column));
         assertEquals(1, resolver.update(row, values(column, "changed"), null, null));
         assertEquals("changed", read(row, column));
@@ -146,15 +147,21 @@ public class OfflineStoresTest {
     }
 
     @Test
-    public void observerHearsCourseInsert() {
-        boolean[] heard = {false};
-        resolver.registerContentObserver(Uri.parse(COURSES), true, new ContentObserver(null) {
-            @Override
-            public void onChange(boolean selfChange) {
-                heard[0] = true;
-            }
-        });
+    public void observersHearInserts() {
+        boolean[] heard = {false, false};
+        String[] tables = {COURSES, PAGES + "questions_offline"};
+        for (int i = 0; i < tables.length; i++) {
+            int observer = i;
+            resolver.registerContentObserver(Uri.parse(tables[i]), true, new ContentObserver(null) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    heard[observer] = true;
+                }
+            });
+        }
         resolver.insert(Uri.parse(COURSES), values("course_id", "41", "course_string", "{}", "course_date", "1"));
+        resolver.insert(Uri.parse(tables[1]), values("post_id", "p1", "post_data", "a"));
         assertTrue(heard[0]);
+        assertTrue(heard[1]);
     }
 }

@@ -29,14 +29,13 @@ public class ContentPageProvider extends ContentProvider {
                 "content_page_offline",
                 200);
         // UriMatcher tries sibling patterns in the order they were added, and "*" also matches
-        // digits. Moving this line relative to the "#" pattern below therefore changes which code
-        // a numeric segment receives.
-        uriMatcher.addURI("com.valmerix.armycadetcollegecontent_page",
-                "content_page_offline/*",
-                201);
+        // digits. The "#" pattern therefore comes first, so a numeric segment selects by _id.
         uriMatcher.addURI("com.valmerix.armycadetcollegecontent_page",
                 "content_page_offline/#",
                 202);
+        uriMatcher.addURI("com.valmerix.armycadetcollegecontent_page",
+                "content_page_offline/*",
+                201);
         // discuss_offline has no numeric pattern, so its rows are addressed by list_name only.
         uriMatcher.addURI("com.valmerix.armycadetcollegecontent_page",
                 "discuss_offline",
@@ -209,7 +208,7 @@ public class ContentPageProvider extends ContentProvider {
                     return null;
                 }
                 getContext().getContentResolver().notifyChange(uri, null);
-                break;
+                return Uri.withAppendedPath(uri, values.getAsString("list_name"));
             case 600:
                 // Same key-and-payload rule applies to the question list, using post_id and
                 // post_data.
@@ -226,12 +225,13 @@ public class ContentPageProvider extends ContentProvider {
                     Log.e("ContentPageProvider", "Failed to insert row for "+ uri);
                     return null;
                 }
-                break;
+                getContext().getContentResolver().notifyChange(uri, null);
+                return Uri.withAppendedPath(uri, values.getAsString("post_id"));
             default:
                 throw new IllegalArgumentException("Insertion is not supported for "+uri);
         }
-        // The appended number is the SQLite row id returned by insert, not content_id, list_name
-        // or post_id.
+        // For content pages the appended number is the SQLite row id returned by insert, which code
+        // 202 selects. Discussion and question lists append their list_name or post_id instead.
         return ContentUris.withAppendedId(uri, id);
     }
 

@@ -132,9 +132,8 @@ public class CourseProvider extends ContentProvider {
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
             }
         }
-        // The appended number is the row id returned by insert, while code 101 matches on
-        // course_id. The returned URI addresses the course only where the two values coincide.
-        return ContentUris.withAppendedId(uri, id);
+        // Appends the course_id, which code 101 matches, not the row id returned by insert.
+        return Uri.withAppendedPath(uri, values.getAsString("course_id"));
     }
 
     @Override
