@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the chapter-wise tests of a course, from the server and the offline course store. */
+/** The chapter-wise tests of a course, from the server and the offline course store. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterWiseTestsTest {
     private ApiServer server;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-7: the offline stores, reached through the app's ContentResolver and manifest. */
+/** The offline stores, reached through the app's ContentResolver and manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineStoresTest {
     private static final String COURSES = "content://com.valmerix.armycadetcollege/courses";

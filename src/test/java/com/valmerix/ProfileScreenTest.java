@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8-11: the profile screen against the API server stand-in. */
+/** The profile screen against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreenTest {
     private ApiServer server;
