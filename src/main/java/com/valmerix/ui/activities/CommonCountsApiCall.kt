@@ -13,8 +13,7 @@ class CommonCountsApiCall(private val activity: NewCompProfileActivity) {
             builder.add(userCacheManager.token, "token")
             builder.add("YOUR_API_KEY", "apiKey")
             val params = CommonParams(builder)
-            val apiRequest = commonViewModel
-            with(apiRequest) {
+            with(commonViewModel) {
                 // Nothing comes back to the caller; execute does not wait for this request.
                 viewModelScope.launch {
                     commonCountsRequest(params.map)

@@ -13,8 +13,7 @@ class FollowUnFollowApiCall(private val activity: NewCompProfileActivity) {
             // Value first, key second; this endpoint takes the user id as "PeopleUserId".
             builder.add(PeopleUserId, "PeopleUserId")
             val params = CommonParams(builder)
-            val apiRequest = commonViewModel
-            with(apiRequest) {
+            with(commonViewModel) {
                 // Cancelled if the view model is cleared; execute returns before the response
                 // arrives.
                 viewModelScope.launch {

@@ -13,8 +13,7 @@ class TeacherUploadedDataApiCall(private val activity: NewCompProfileActivity) {
             // This endpoint takes the user id as "userId".
             builder.add(PeopleUserId, "userId")
             val params = CommonParams(builder)
-            val apiRequest = commonViewModel
-            with(apiRequest) {
+            with(commonViewModel) {
                 // Runs in viewModelScope, so it stops if the view model is cleared; execute
                 // returns immediately.
                 viewModelScope.launch {

@@ -15,9 +15,7 @@ class UserInfoApiCall(private val activity: NewCompProfileActivity) {
             // Sends the activity's current screen name as the request's source.
             builder.add(currentScreenName, "sourceUrl")
             val params = CommonParams(builder)
-            params.toString()
-            val apiRequest = commonViewModel
-            with(apiRequest) {
+            with(commonViewModel) {
                 viewModelScope.launch {
                     userInfoRequest(params.map)
                 }
