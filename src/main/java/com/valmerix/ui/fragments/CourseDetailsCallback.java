@@ -16,22 +16,22 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Keeps a course-details reply in the offline course store (update when flag says the course is
- * stored, insert otherwise) and shows its items; shows the error of a failed request.
+ * Keeps a course-details reply in the offline course store (update when the course is stored
+ * already, insert otherwise) and shows its items; shows the error of a failed request.
  */
 public final class CourseDetailsCallback implements Callback<CourseDetailsObject> {
     private final ChapterWiseTestsFragment fragment;
     private final Activity activity;
     private final String params;
     private final Course course;
-    private final boolean flag;
+    private final boolean courseStored;
 
-    public CourseDetailsCallback(ChapterWiseTestsFragment fragment, Activity activity, String params, Course course, boolean flag) {
+    public CourseDetailsCallback(ChapterWiseTestsFragment fragment, Activity activity, String params, Course course, boolean courseStored) {
         this.fragment = fragment;
         this.activity = activity;
         this.params = params;
         this.course = course;
-        this.flag = flag;
+        this.courseStored = courseStored;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class CourseDetailsCallback implements Callback<CourseDetailsObject
         ContentValues values = new ContentValues();
         values.put("course_string", new Gson().toJson(details));
         values.put("course_date", String.valueOf(System.currentTimeMillis()));
-        if (flag) {
+        if (courseStored) {
             activity.getContentResolver().update(Uri.withAppendedPath(Course.CONTENT_URI, course.courseId), values, null, null);
         } else {
             values.put("course_id", course.courseId);
